@@ -1,0 +1,67 @@
+package com.sytalia.arabic.keyboard.speak.translate.Activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.core.app.b_2;
+
+import com.sytalia.arabic.keyboard.speak.translate.ArabicSimple;
+import com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper;
+
+/**
+ * Has no layout. It asks for the permission named in the "permission" extra and, on grant, starts
+ * ArabicSimple with action START_VOICE_INPUT.
+ */
+public class PermissionRequestActivity extends Activity {
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        LocaleHelper.onAttach(newBase);
+        super.attachBaseContext(newBase);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String permission = getIntent().getStringExtra("permission");
+
+        // 124 must match the check in onRequestPermissionsResult.
+        b_2.q(this,
+                new String[]{permission},
+                124);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(
+            int requestCode,
+            String[] permissions,
+            int[] grantResults) {
+
+        // Other request codes are ignored and do not finish this activity.
+        if (requestCode == 124) {
+
+            if (grantResults.length > 0 &&
+                    grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                Intent speechBroadcast = new Intent(
+                        PermissionRequestActivity.this,
+                        ArabicSimple.class);
+
+                speechBroadcast.setAction("START_VOICE_INPUT");
+                // Sent with startService, not as a broadcast, so ArabicSimple receives it as a
+                // service start command.
+                startService(speechBroadcast);
+            } else {
+                Toast.makeText(this, "Microphone permission denied", Toast.LENGTH_SHORT).show();
+            }
+
+            // Finishes after either outcome, granted or denied.
+            finish();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.sytalia.arabic.keyboard.speak.translate;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.D_2;
+import androidx.core.content.res.ResourcesCompat;
+
+public class Urdu_EmojiTView extends D_2 {
+    private Context context;
+    private Html.ImageGetter imageGetter;
+
+    public Urdu_EmojiTView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        // Turns an image source name from Html markup into a drawable resource of this package,
+        // scaled to 125%. For example, a 40x40 drawable gets 50x50 bounds.
+        imageGetter = new Html.ImageGetter() {
+
+            @Override
+            public Drawable getDrawable(String source) {
+                int id = 0;
+                Drawable drawable = null;
+
+                // The source must exactly match a drawable resource name. getIdentifier returns 0
+                // when none does.
+                id = getResources().getIdentifier(source, "drawable", Urdu_EmojiTView.this.context.getPackageName());
+                drawable = ResourcesCompat.getDrawable(getResources(), id, null);
+                drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * 1.25),
+                        (int) (drawable.getIntrinsicHeight() * 1.25));
+                return drawable;
+            }
+        };
+    }
+}
