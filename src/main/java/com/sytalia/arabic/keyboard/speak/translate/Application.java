@@ -1,6 +1,6 @@
 package com.sytalia.arabic.keyboard.speak.translate;
 
-import F1.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import common.FontsOverride;
 
@@ -16,13 +16,13 @@ public final class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         // Initialize the Mobile Ads SDK.
-        MobileAds.a(this, Application::onInitialized);
+        MobileAds.initialize(this, Application::onInitialized);
         //set custom Font
         FontsOverride.setDefaultFont(this, "DEFAULT", "fonts/Nafees Nastaleeq.ttf");
         FontsOverride.setDefaultFont(this, "MONOSPACE", "fonts/Nafees Nastaleeq.ttf");
     }
 
-    private static void onInitialized(b_2 $ignore) {
+    private static void onInitialized(InitializationStatus $ignore) {
         // Nothing to do once initialization completes.
     }
 }

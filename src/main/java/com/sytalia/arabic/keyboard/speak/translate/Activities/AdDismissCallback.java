@@ -18,7 +18,7 @@ class AdDismissCallback extends FullScreenContentCallback {
     final SharedPreferences preferences;
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // The ad is cleared so a finished interstitial is not reused.
         splashActivity.interstitialAd = null;
         if (isFirstLaunch) {

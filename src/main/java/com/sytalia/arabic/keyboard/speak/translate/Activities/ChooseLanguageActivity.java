@@ -9,27 +9,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import F1.b_2;
-import F1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import adapters.LanguageAdapter;
 
-import ads.BannerAdHelper;
+import ads.BannerAds;
 
-import common.Ids;
-import common.Layouts;
+import resources.Ids;
+import resources.Layouts;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper;
 
-import data.Languages;
+import language.LanguageCatalog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists every entry from Languages.getAll(). An optional "who" extra is passed on to the adapter.
+ * Lists every entry from LanguageCatalog.getLanguages(). An optional "who" extra is passed on to the adapter.
  */
 public class ChooseLanguageActivity extends AppCompatActivity {
     private AdView adView;
@@ -48,15 +48,15 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_choose_language);
         adView = findViewById(Ids.adView);
-        MobileAds.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // The banner is loaded only from inside this callback.
-                BannerAdHelper.loadBanner(adView);
+                BannerAds.load(adView);
             }
         });
 
-        // This empty list is replaced a few lines below by Languages.getAll().
+        // This empty list is replaced a few lines below by LanguageCatalog.getLanguages().
         languages = new ArrayList<>();
         recyclerView = findViewById(Ids.languageRecyclerView);
         backLayout   = findViewById(Ids.backLayout);
@@ -65,7 +65,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         // not depend on how many items it holds.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        languages = Languages.getAll();
+        languages = LanguageCatalog.getLanguages();
         // The three-argument adapter is used only when the extra exists. If the key holds a
         // non-string value, getString gives null.
         if(getIntent().hasExtra("who")) {
@@ -81,7 +81,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 
     private void onBackClicked(View $ignore) {
 
-        b().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.Ids;
-import common.Layouts;
+import resources.Ids;
+import resources.Layouts;
 
 public class GetStarted extends AppCompatActivity {
     Button startButton;

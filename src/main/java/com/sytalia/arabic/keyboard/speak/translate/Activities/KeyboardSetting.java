@@ -14,13 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import ads.BannerAdHelper;
+import ads.BannerAds;
 
-import common.Drawables;
-import common.Ids;
-import common.Layouts;
+import resources.Drawables;
+import resources.Ids;
+import resources.Layouts;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -34,7 +36,7 @@ import java.util.List;
  */
 public class KeyboardSetting extends AppCompatActivity {
     private ImageView enableIcon, selectIcon;
-    private c.c_2 settingsLauncher;
+    private ActivityResultLauncher<Intent> settingsLauncher;
     private AdView adView;
     private String imeId;
     private LinearLayout backLayout;
@@ -59,7 +61,7 @@ public class KeyboardSetting extends AppCompatActivity {
         // writes false.
         boolean isFirstLaunch = preferences.getBoolean("isFirstLaunch", true);
         // Initialize the Mobile Ads SDK.
-        MobileAds.a(this,initializationStatus -> {
+        MobileAds.initialize(this,initializationStatus -> {
             if (isFirstLaunch) {
                 //hide ads
                 adView.setVisibility(View.GONE);
@@ -68,7 +70,7 @@ public class KeyboardSetting extends AppCompatActivity {
                 editor.putBoolean("isFirstLaunch", false);
                 editor.apply();
             } else {
-                BannerAdHelper.loadBanner(adView);
+                BannerAds.load(adView);
             }
         });
 
@@ -82,9 +84,9 @@ public class KeyboardSetting extends AppCompatActivity {
 
         // This callback and onBackClicked build the same intent, so keep them in step. CLEAR_TOP
         // drops activities above an existing MainActivity.
-        b().h(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 Intent i = new Intent(KeyboardSetting.this, MainActivity.class);
                 i.putExtra("origin", "normalback");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -96,7 +98,7 @@ public class KeyboardSetting extends AppCompatActivity {
 
         // On return from the settings screen, status is checked after 500 ms and polling restarts
         // from zero.
-        settingsLauncher = U(new d.c_2(), result -> {
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             new Handler().postDelayed(this::checkKeyboardStatus, 500);
             startPolling();
         });
@@ -135,7 +137,7 @@ public class KeyboardSetting extends AppCompatActivity {
 
     private void openInputSettings(View $ignore) {
         Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
-        settingsLauncher.a(intent);
+        settingsLauncher.launch(intent);
     }
     private void showInputMethodPicker(View $ignore) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

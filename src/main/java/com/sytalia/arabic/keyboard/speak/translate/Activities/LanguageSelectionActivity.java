@@ -14,14 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import F1.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import adapters.AppLanguageAdapter;
 
-import ads.BannerAdHelper;
+import ads.BannerAds;
 
-import common.Ids;
-import common.Layouts;
+import resources.Ids;
+import resources.Layouts;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -56,7 +56,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
         setContentView(Layouts.activity_language_selection);
         adView = findViewById(Ids.adView);
 
-        MobileAds.a(this, this::loadAd);
+        MobileAds.initialize(this, this::loadAd);
 
         languageList = findViewById(Ids.languageList);
         continueButton = findViewById(Ids.continueButton);
@@ -80,11 +80,11 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
     private void onBackClicked(View $ignore) {
 
-        b().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private void loadAd(b_2 $ignore) {
-        BannerAdHelper.loadBanner(adView);
+    private void loadAd(InitializationStatus $ignore) {
+        BannerAds.load(adView);
     }
 
     /**

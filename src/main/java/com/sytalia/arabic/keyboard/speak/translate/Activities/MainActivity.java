@@ -16,7 +16,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.activity.u_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -26,8 +28,16 @@ import resources.Ids;
 import resources.Layouts;
 import resources.Strings;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
@@ -38,22 +48,17 @@ import com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper;
 
 import java.util.Objects;
 
-import z1.b_2;
-import z1.g_2;
-import z1.k_2;
-import z1.l_2;
-
 /**
  * Home screen with drawer navigation, feature tiles, banner and interstitial ads, a rate prompt on
  * its back callback, and an in-app review request for certain launch origins.
  */
-public class MainActivity extends androidx.appcompat.app.d_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     private SharedPreferences.Editor editor;
     private SharedPreferences prefs;
     private DrawerLayout drawerLayout;
-    M1.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     Context context;
     ImageView headerImage;
     private AdView adView;
@@ -75,19 +80,19 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
      * navigation.
      */
     private void loadInterstitialAd() {
-        g_2 adRequest = new g_2.a_2().g();
-        M1.a_2.b(this, getResources().getString(Strings.interstitial_ad_unit), adRequest, new M1.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(Strings.interstitial_ad_unit), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object loadedAd) {
-                setInterstitialAd((M1.a_2) loadedAd);
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                setInterstitialAd((InterstitialAd) loadedAd);
             }
 
-            public void setInterstitialAd(M1.a_2 interstitialAd) {
+            public void setInterstitialAd(InterstitialAd interstitialAd) {
                 MainActivity.this.interstitialAd = interstitialAd;
             }
         });
@@ -98,7 +103,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
      * Ads are requested only from here, so no request goes out before MobileAds initialization has
      * called back.
      */
-    private void onAdInitialized(F1.b_2 initializationStatus) {
+    private void onAdInitialized(InitializationStatus initializationStatus) {
         BannerAds.load(adView);
         loadInterstitialAd();
     }
@@ -153,7 +158,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
             navigationView.setCheckedItem(Ids.nav_rate);
         }
 
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         return true;
     }
 
@@ -166,18 +171,18 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
         if (interstitialAd != null) {
             // Both callbacks clear the field before navigating. This way a shown ad is not reused,
             // and KeyboardSetting opens whichever callback fires.
-            interstitialAd.c(new k_2() {
-                public void c(b_2 adError) {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     startActivity(new Intent(MainActivity.this, KeyboardSetting.class));
                 }
 
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     startActivity(new Intent(MainActivity.this, KeyboardSetting.class));
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             startActivity(new Intent(this, KeyboardSetting.class));
         }
@@ -195,18 +200,18 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
     private void onThemesClick(View clickedView) {
         hideKeyboard(this);
         if (interstitialAd != null) {
-            interstitialAd.c(new k_2() {
-                public void c(b_2 adError) {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     startActivity(new Intent(MainActivity.this, ThemesActivity.class));
                 }
 
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     startActivity(new Intent(MainActivity.this, ThemesActivity.class));
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             startActivity(new Intent(this, ThemesActivity.class));
         }
@@ -218,18 +223,18 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
     private void onTranslationClick(View clickedView) {
         hideKeyboard(this);
         if (interstitialAd != null) {
-            interstitialAd.c(new k_2() {
-                public void c(b_2 adError) {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     startActivity(new Intent(MainActivity.this, TranslationActivity.class));
                 }
 
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     startActivity(new Intent(MainActivity.this, TranslationActivity.class));
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             startActivity(new Intent(this, TranslationActivity.class));
         }
@@ -243,7 +248,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
     /**
      * Counts only completed flows. The count is what gates requestInAppReview.
      */
-    private void onReviewFlowCompleted(k2.l_2<Void> completeTask) {
+    private void onReviewFlowCompleted(Task<Void> completeTask) {
         this.reviewCount = this.reviewCount + 1;
     }
 
@@ -251,13 +256,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
      * On success, launches the review flow with the received ReviewInfo. On failure, only
      * ReviewException error codes are logged, and any other exception is dropped without a log.
      */
-    private void onReviewInfoReady(ReviewManager reviewManager, k2.l_2<ReviewInfo> taskResult) {
-        if (taskResult.p()) {
-            ReviewInfo reviewInfo = taskResult.m();
-            k2.l_2<Void> launchFlowTask = reviewManager.launchReviewFlow(this, reviewInfo);
-            launchFlowTask.c(task -> onReviewFlowCompleted(task));
+    private void onReviewInfoReady(ReviewManager reviewManager, Task<ReviewInfo> taskResult) {
+        if (taskResult.isSuccessful()) {
+            ReviewInfo reviewInfo = taskResult.getResult();
+            Task<Void> launchFlowTask = reviewManager.launchReviewFlow(this, reviewInfo);
+            launchFlowTask.addOnCompleteListener(task -> onReviewFlowCompleted(task));
         } else {
-            Exception exception = taskResult.l();
+            Exception exception = taskResult.getException();
             if (exception instanceof ReviewException) {
                 ReviewException reviewException = (ReviewException) exception;
                 Log.e("InAppReview", "Review error code: " + reviewException.getErrorCode());
@@ -271,8 +276,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
     private void requestInAppReview() {
         if (this.reviewCount < 1) {
             ReviewManager reviewManager = ReviewManagerFactory.create(this);
-            k2.l_2<ReviewInfo> reviewInfoTask = reviewManager.requestReviewFlow();
-            reviewInfoTask.c(task -> onReviewInfoReady(reviewManager, task));
+            Task<ReviewInfo> reviewInfoTask = reviewManager.requestReviewFlow();
+            reviewInfoTask.addOnCompleteListener(task -> onReviewInfoReady(reviewManager, task));
         } else {
             Log.e("InAppReview_Counter", "Already Performed by this user");
         }
@@ -298,7 +303,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
     protected void attachBaseContext(Context newBase) {
         // Runs before super.attachBaseContext, so the helper receives newBase before the activity
         // attaches it.
-        LocaleHelper.onAttach(newBase);
+        LocaleHelper.setLocale(newBase);
         super.attachBaseContext(newBase);
     }
 
@@ -319,10 +324,10 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
         editor = prefs.edit();
         this.context = this;
 
-        MobileAds.a(this, initializationStatus -> onAdInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdInitialized(initializationStatus));
 
         Toolbar toolbar = findViewById(Ids.toolbar);
-        w0(toolbar);
+        setSupportActionBar(toolbar);
 
         NavigationView navigation = findViewById(Ids.nav_view);
         this.navigationView = navigation;
@@ -331,20 +336,20 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
         DrawerLayout dl = findViewById(Ids.drawer_layout);
         drawerLayout = dl;
 
-        // The override adds a keyboard hide on top of the base c behaviour.
-        androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar, Strings.drawer_open, Strings.drawer_close) {
+        // The override adds a keyboard hide on top of the base onDrawerOpened behaviour.
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, Strings.drawer_open, Strings.drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 hideKeyboard(MainActivity.this);
             }
         };
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
-        Objects.requireNonNull(m0()).r(true);
-        m0().v(true);
-        m0().t(Drawables.ic_menu);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(Drawables.ic_menu);
 
         navigationView.setNavigationItemSelectedListener(item -> handleNavigationItem(item));
 
@@ -366,9 +371,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
         ImageView languageButton = findViewById(Ids.language);
         languageButton.setOnClickListener(v -> onLanguageClick(v));
 
-        // Registered with this activity as owner. Its d() builds and shows the rate prompt.
-        this.b().h(this,
-                new u_2(true) {
+        // Registered with this activity as owner. Its handleOnBackPressed() builds and shows the rate prompt.
+        this.getOnBackPressedDispatcher().addCallback(this,
+                new OnBackPressedCallback(true) {
                     // Does nothing, so the activity stays open.
                     private static void onRateLater(DialogInterface arg0, int id) {
                     }
@@ -383,20 +388,20 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
                         }
                         finish();
-                        MainActivity.this.b().k();
+                        MainActivity.this.getOnBackPressedDispatcher().onBackPressed();
                     }
 
                     private void onExitApp(DialogInterface arg0, int id) {
                         finish();
                     }
 
-                    public void d() {
-                        androidx.appcompat.app.c_2.a_2 bu = new androidx.appcompat.app.c_2.a_2(MainActivity.this);
-                        bu.m("Rate This App").g("Hi take a minute to rate this app and help support to improve more new features").d(false)
-                                .k("Rate Now", (dialog, which) -> onRateNow(dialog, which))
-                                .h("No,Thanks", (dialog, which) -> onRateLater(dialog, which))
-                                .i("Exit App", (dialog, which) -> onExitApp(dialog, which));
-                        androidx.appcompat.app.c_2 dialog = bu.a();
+                    public void handleOnBackPressed() {
+                        AlertDialog.Builder bu = new AlertDialog.Builder(MainActivity.this);
+                        bu.setTitle("Rate This App").setMessage("Hi take a minute to rate this app and help support to improve more new features").setCancelable(false)
+                                .setPositiveButton("Rate Now", (dialog, which) -> onRateNow(dialog, which))
+                                .setNegativeButton("No,Thanks", (dialog, which) -> onRateLater(dialog, which))
+                                .setNeutralButton("Exit App", (dialog, which) -> onExitApp(dialog, which));
+                        AlertDialog dialog = bu.create();
                         dialog.show();
                     }
                 });
@@ -419,11 +424,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 {
         if (menuItem.getItemId() == android.R.id.home) {
             // 8388611 is Gravity.START. Both branches return true, so the home press never reaches
             // the superclass.
-            if (drawerLayout.C(8388611)) {
-                drawerLayout.d(8388611);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
                 return true;
             }
-            drawerLayout.K(8388611);
+            drawerLayout.openDrawer(8388611);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -22,7 +22,7 @@ import adapters.NavigationPagerAdapter;
  * Three-page intro. The dot count (3) and the last index (2) used in the listener and in
  * onNextClick must match the adapter's page count.
  */
-public class NavigationActivity extends androidx.appcompat.app.d_2 {
+public class NavigationActivity extends androidx.appcompat.app.AppCompatActivity {
     ViewPager viewPager;
     NavigationPagerAdapter pagerAdapter;
     TextView[] dots;
@@ -31,16 +31,16 @@ public class NavigationActivity extends androidx.appcompat.app.d_2 {
     ImageView nextArrow;
     ImageView backButton;
 
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
-        public void a(int i, float v, int i2) {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        public void onPageScrolled(int i, float v, int i2) {
         }
 
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         // The back button shows from page 1 on. The last page (index 2) swaps the arrow to the
         // done icon.
-        public void c(int i) {
+        public void onPageSelected(int i) {
             updateDots(i);
             backButton.setVisibility(i > 0 ? View.VISIBLE : View.INVISIBLE);
             ImageView arrow = nextArrow;
@@ -59,7 +59,7 @@ public class NavigationActivity extends androidx.appcompat.app.d_2 {
 
     private void onPreviousClick(View clickedView) {
         if (getRelativePage(0) > 0) {
-            viewPager.M(getRelativePage(-1), true);
+            viewPager.setCurrentItem(getRelativePage(-1), true);
         }
     }
 
@@ -69,7 +69,7 @@ public class NavigationActivity extends androidx.appcompat.app.d_2 {
      */
     private void onNextClick(View clickedView) {
         if (getRelativePage(0) < 2) {
-            viewPager.M(getRelativePage(1), true);
+            viewPager.setCurrentItem(getRelativePage(1), true);
         } else {
             startActivity(new Intent(NavigationActivity.this, LanguageSelectionActivity.class));
             finish();
@@ -118,6 +118,6 @@ public class NavigationActivity extends androidx.appcompat.app.d_2 {
         viewPager.setAdapter(pagerAdapter);
         // Page 0 is marked before the listener is attached.
         updateDots(0);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 }

@@ -27,7 +27,7 @@ import com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper;
  * Shows and requests the microphone permission. On grant, first-time users go to KeyboardSetting
  * and everyone else to MainActivity.
  */
-public class PermissionActivity extends androidx.appcompat.app.d_2 {
+public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Button permissionButton;
     private boolean permissionGranted = false;
@@ -37,7 +37,7 @@ public class PermissionActivity extends androidx.appcompat.app.d_2 {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        LocaleHelper.onAttach(newBase);
+        LocaleHelper.setLocale(newBase);
         super.attachBaseContext(newBase);
     }
 
@@ -51,8 +51,8 @@ public class PermissionActivity extends androidx.appcompat.app.d_2 {
         boolean isFirstLaunch = prefs.getBoolean("isFirstLaunch", true);
 
         adView = findViewById(Ids.ad_view);
-        MobileAds.a(this, new F1.c_2() {
-            public void a(F1.b_2 initializationStatus) {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 // The first launch shows no banner and clears the flag so later launches load one.
                 // The flag is written only inside this callback, so it stays true until ads
                 // initialization calls back.
@@ -91,7 +91,7 @@ public class PermissionActivity extends androidx.appcompat.app.d_2 {
      * Only ever moves to the granted state and never clears it.
      */
     private void updatePermissionState() {
-        int permissionGrantResult = androidx.core.content.a_2.a(this, android.Manifest.permission.RECORD_AUDIO);
+        int permissionGrantResult = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
         if (permissionGrantResult == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
             checkIcon.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class PermissionActivity extends androidx.appcompat.app.d_2 {
 
     private void requestMicPermission() {
         // 1001 must match the check in onRequestPermissionsResult.
-        androidx.core.app.b_2.q(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.sytalia.arabic.keyboard.speak.translate.ArabicSimple;
 import com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper;
@@ -20,7 +20,7 @@ public class PermissionRequestActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        LocaleHelper.onAttach(newBase);
+        LocaleHelper.setLocale(newBase);
         super.attachBaseContext(newBase);
     }
 
@@ -31,7 +31,7 @@ public class PermissionRequestActivity extends Activity {
         String permission = getIntent().getStringExtra("permission");
 
         // 124 must match the check in onRequestPermissionsResult.
-        b_2.q(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{permission},
                 124);
     }

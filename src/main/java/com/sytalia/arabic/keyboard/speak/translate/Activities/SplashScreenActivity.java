@@ -35,9 +35,9 @@ import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.TranslatorOptions;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import resources.Ids;
+import resources.Layouts;
+import resources.Strings;
 
 /**
  * Splash screen that checks connectivity, then starts ads, the update check and the language-pack
@@ -100,7 +100,7 @@ public class SplashScreenActivity extends Activity {
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void h() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -108,19 +108,19 @@ public class SplashScreenActivity extends Activity {
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 // Hide the loading placeholder and show the banner
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 bannerAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void Q() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void p() {
+            public void onAdOpened() {
             }
         });
     }
@@ -170,8 +170,8 @@ public class SplashScreenActivity extends Activity {
         Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
-                                .b(languageCode)
-                                .c("en")
+                                .setSourceLanguage(languageCode)
+                                .setTargetLanguage("en")
                                 .build());
         // No download conditions are set, so any network type is accepted.
         DownloadConditions downloadConditions = new DownloadConditions.Builder()
@@ -247,7 +247,7 @@ public class SplashScreenActivity extends Activity {
         startInitialization();
 
         shimmerLayout = findViewById(Ids.shimmer_layout);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         SharedPreferences preferences = getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
         // Defaults to true when the key was never written. It is read once here, so the value

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import res.Colors;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import resources.Colors;
+import resources.Drawables;
+import resources.Ids;
+import resources.Layouts;
 
 import fragments.GradientThemesFragment;
 import fragments.SolidThemesFragment;
@@ -30,23 +30,23 @@ public class ThemesActivity extends AppCompatActivity {
     LinearLayout themeButton;
 
     private void onThemeButtonClicked(View view) {
-        b().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
      * Page positions map to tab order: 0 is Solid and 1 is Gradient.
      */
-    public class ThemesPagerAdapter extends B_2 {
+    public class ThemesPagerAdapter extends FragmentPagerAdapter {
 
         private int pageCount;
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.pageCount;
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new SolidThemesFragment();
@@ -68,7 +68,7 @@ public class ThemesActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale is applied before super, so the base context is already localized when the
         // activity is set up.
-        LocaleHelper.applyLocale(newBase);
+        LocaleHelper.setLocale(newBase);
 
         super.attachBaseContext(newBase);
     }
@@ -84,42 +84,42 @@ public class ThemesActivity extends AppCompatActivity {
         themeButton = (LinearLayout) findViewById(Ids.back_button);
         themeButton.setOnClickListener(this::onThemeButtonClicked);
 
-        tabLayout.i(tabLayout.newTab().n("Solid"));
-        tabLayout.i(tabLayout.newTab().n("Gradient"));
+        tabLayout.addTab(tabLayout.newTab().setText("Solid"));
+        tabLayout.addTab(tabLayout.newTab().setText("Gradient"));
 
         // Initialize ViewPager with adapter
         ThemesPagerAdapter adapter = new ThemesPagerAdapter(this.getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         // Link TabLayout with ViewPager
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Handle tab selection
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tab.i.setBackgroundResource(Drawables.tab_unselected_background);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.view.setBackgroundResource(Drawables.tab_unselected_background);
 
                 // Colors are set only when the tab view has a text1 child; otherwise only the
                 // background changes.
-                TextView textView = tab.i.findViewById(android.R.id.text1);
+                TextView textView = tab.view.findViewById(android.R.id.text1);
                 if (textView != null) {
                     textView.setTextColor(ContextCompat.getColor(getApplicationContext(), Colors.tab_unselected_text));
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                tab.i.setBackgroundResource(Drawables.tab_selected_background);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.view.setBackgroundResource(Drawables.tab_selected_background);
 
-                TextView textView = tab.i.findViewById(android.R.id.text1);
+                TextView textView = tab.view.findViewById(android.R.id.text1);
                 if (textView != null) {
                     textView.setTextColor(ContextCompat.getColor(getApplicationContext(), Colors.tab_selected_text));
                 }
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -128,7 +128,7 @@ public class ThemesActivity extends AppCompatActivity {
 
             // Set margins for each tab
             if (tab != null) {
-                View tabView = tab.i;
+                View tabView = tab.view;
                 // This cast fails if the tab view's layout params are not margin params.
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
 
@@ -143,12 +143,12 @@ public class ThemesActivity extends AppCompatActivity {
         // selected from the start.
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.i.setBackgroundResource(Drawables.tab_selected_background);
-            TextView textView = tab.i.findViewById(android.R.id.text1);
+            tab.view.setBackgroundResource(Drawables.tab_selected_background);
+            TextView textView = tab.view.findViewById(android.R.id.text1);
             if (textView != null) {
                 textView.setTextColor(ContextCompat.getColor(getApplicationContext(), Colors.tab_selected_text));
             }
-            tab.l();
+            tab.select();
         }
     }
 }

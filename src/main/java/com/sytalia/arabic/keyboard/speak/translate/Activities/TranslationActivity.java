@@ -409,7 +409,7 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        com.sytalia.arabic.keyboard.speak.translate.utility.ContextHelper.prepare(newBase);
+        com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper.setLocale(newBase);
         super.attachBaseContext(newBase);
     }
 
