@@ -65,17 +65,17 @@ import com.sytalia.arabic.keyboard.speak.translate.utility.HorizontalListView;
 import language.Contact;
 import language.LanguageCatalog;
 
-import languagedetection.LanguageDetector;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
 
 import listeners.OnLanguageSelectedListener;
 
-import models.DownloadRequirements;
-import models.ModelStore;
+import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.common.model.RemoteModelManager;
 
-import translation.RemoteLanguageModel;
-import translation.TextTranslator;
-import translation.TranslationClients;
-import translation.TranslationSettings;
+import com.google.mlkit.nl.translate.TranslateRemoteModel;
+import com.google.mlkit.nl.translate.Translator;
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.TranslatorOptions;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -469,10 +469,10 @@ public class ArabicSimple extends InputMethodService
         startActivity(intent);
     }
 
-    private void translateText(TextTranslator translator, String text, Void unused) {
-        translator.translateText(text)
-                .onSuccess(ArabicSimple.this::commitTranslation)
-                .onFailure(ArabicSimple::logTranslationError);
+    private void translateText(Translator translator, String text, Void unused) {
+        translator.translate(text)
+                .addOnSuccessListener(ArabicSimple.this::commitTranslation)
+                .addOnFailureListener(ArabicSimple::logTranslationError);
     }
 
 
@@ -481,18 +481,18 @@ public class ArabicSimple extends InputMethodService
     }
 
     /**
-     * The toast only explains a possible wait. downloadModel runs whether or not the model is
-     * ready, and translation starts from its success callback.
+     * The toast only explains a possible wait. downloadModelIfNeeded runs whether or not the model
+     * is ready, and translation starts from its success callback.
      */
-    private void checkModelAndTranslate(TextTranslator translator, DownloadRequirements conditions, String text, Boolean modelReady) {
+    private void checkModelAndTranslate(Translator translator, DownloadConditions conditions, String text, Boolean modelReady) {
         if (!modelReady) {
             Toast.makeText(ArabicSimple.this,
                     !isNetworkAvailable(activity) ? "Please ensure internet availability..."
                             : "Please wait missing language pack downloading start...", 1).show();
         }
-        translator.downloadModel(conditions)
-                .onSuccess(unused -> translateText(translator, text, unused))
-                .onFailure(ArabicSimple.this::showTranslationFailure);
+        translator.downloadModelIfNeeded(conditions)
+                .addOnSuccessListener(unused -> translateText(translator, text, unused))
+                .addOnFailureListener(ArabicSimple.this::showTranslationFailure);
     }
 
     private static void logModelError(Exception e) {
@@ -521,10 +521,10 @@ public class ArabicSimple extends InputMethodService
     }
 
     private void detectLanguage(final String spokenText) {
-        LanguageDetector.getClient()
-                .detectLanguage(spokenText)
-                .onSuccess(lang -> onLanguageDetected(spokenText, lang))
-                .onFailure(ArabicSimple.this::onDetectFailure);
+        LanguageIdentification.getClient()
+                .identifyLanguage(spokenText)
+                .addOnSuccessListener(lang -> onLanguageDetected(spokenText, lang))
+                .addOnFailureListener(ArabicSimple.this::onDetectFailure);
     }
 
     /**
@@ -1034,15 +1034,15 @@ public class ArabicSimple extends InputMethodService
             Toast.makeText(this, "Please select a target language", Toast.LENGTH_SHORT).show();
             return;
         }
-        TextTranslator translator = TranslationClients.create(new TranslationSettings.Builder()
-                .sourceLanguage(sourceLanguage)
-                .targetLanguage(targetLanguage)
+        Translator translator = Translation.getClient(new TranslatorOptions.Builder()
+                .setSourceLanguage(sourceLanguage)
+                .setTargetLanguage(targetLanguage)
                 .build());
-        DownloadRequirements conditions = new DownloadRequirements.Builder().build();
-        RemoteLanguageModel model = new RemoteLanguageModel.Builder(targetLanguage).build();
-        ModelStore.getInstance().isModelReady(model)
-                .onSuccess(ready -> checkModelAndTranslate(translator, conditions, text, ready))
-                .onFailure(ArabicSimple::logModelError);
+        DownloadConditions conditions = new DownloadConditions.Builder().build();
+        TranslateRemoteModel model = new TranslateRemoteModel.Builder(targetLanguage).build();
+        RemoteModelManager.getInstance().isModelDownloaded(model)
+                .addOnSuccessListener(ready -> checkModelAndTranslate(translator, conditions, text, ready))
+                .addOnFailureListener(ArabicSimple::logModelError);
     }
 
     /**
@@ -1187,6 +1187,8 @@ public class ArabicSimple extends InputMethodService
 
         emojiAdapter = new EmojiGridAdapter(getApplicationContext(), emojiList, 0, EmojiCodes.category4);
         gridView.setAdapter(emojiAdapter);
+        // Every new grid commits a tapped cell, whichever path (emoji key, tab, button) built it.
+        gridView.setOnItemClickListener(ArabicSimple.this::onEmojiItemClick);
 
         gridParent.addView(gridView);
     }
@@ -1740,7 +1742,7 @@ public class ArabicSimple extends InputMethodService
 
     @Override
     public void onInitializeInterface() {
-        themeId = prefs.getInt(THEME, 0);
+        themeId = prefs.getInt(THEME, DrawableIds.theme_default);
         if (this.keyboardView != null) {
             this.keyboardView.setBackground(loadThemeDrawable(this, themeId));
         }

@@ -6,16 +6,16 @@ import android.content.res.XmlResourceParser;
 import android.inputmethodservice.Keyboard;
 import android.view.inputmethod.EditorInfo;
 
-import common.Drawables;
-import common.Strings;
+import resources.Drawables;
+import resources.Strings;
 
 /**
  * Keyboard built from OffsetKey instances. It remembers the key with code 10 so its label or icon
  * can follow the editor's action.
  */
-public class ActionKeyKeyboard extends Keyboard {
+public class LatinKeyboard extends Keyboard {
 
-    public ActionKeyKeyboard(Context context, int xmlLayoutResId) {
+    public LatinKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
     }
 

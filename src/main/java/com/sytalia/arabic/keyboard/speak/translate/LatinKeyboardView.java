@@ -68,7 +68,7 @@ public class LatinKeyboardView extends KeyboardView {
      * was set on this view.
      */
     @Override
-    public ActionKeyKeyboard getKeyboard() {
-        return (ActionKeyKeyboard) super.getKeyboard();
+    public LatinKeyboard getKeyboard() {
+        return (LatinKeyboard) super.getKeyboard();
     }
 }

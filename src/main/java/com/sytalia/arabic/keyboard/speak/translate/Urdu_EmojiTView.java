@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
-public class Urdu_EmojiTView extends D_2 {
+public class Urdu_EmojiTView extends AppCompatTextView {
     private Context context;
     private Html.ImageGetter imageGetter;
 
