@@ -840,8 +840,9 @@ public class ArabicSimple extends InputMethodService
 
     /**
      * Uppercases when the view is shifted, then gives feedback if enabled: a 25 ms vibration and a
-     * key click at volume 0.5. Needs an active input connection. A '\n' sends an Enter key event
-     * and is then committed as text as well.
+     * key click at volume 0.5. Needs an active input connection. A '\n' is sent only as an Enter
+     * key event, which the editor turns into a line break or its action; every other character is
+     * committed as text.
      */
     private void commitChar(char c) {
         if (keyboardView.isShifted()) {
@@ -858,7 +859,7 @@ public class ArabicSimple extends InputMethodService
             audio.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5F);
         }
 
-        getCurrentInputConnection().commitText(String.valueOf(c), 1);
+        if (c != '\n') getCurrentInputConnection().commitText(String.valueOf(c), 1);
     }
 
     /**
@@ -1482,6 +1483,14 @@ public class ArabicSimple extends InputMethodService
         return drawable;
     }
 
+
+    // PermissionRequestActivity starts this service with START_VOICE_INPUT once the microphone
+    // is granted; voice input then starts as from the mic button.
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "START_VOICE_INPUT".equals(intent.getAction())) requestMicOrStartVoice();
+        return super.onStartCommand(intent, flags, startId);
+    }
 
     @Override
     public void onCreate() {

@@ -57,7 +57,7 @@ public class KeyboardTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private Activity host;
-    private ArabicSimple ime;
+    ArabicSimple ime;
     private EditText editor;
 
     @Before
@@ -68,7 +68,7 @@ public class KeyboardTest {
         ime = Robolectric.setupService(ArabicSimple.class);
     }
 
-    private void open(String text, int action) {
+    void open(String text, int action) {
         editor = new EditText(host);
         editor.setSingleLine(true);
         editor.setImeOptions(action);
@@ -109,7 +109,7 @@ public class KeyboardTest {
         for (char c : s.toCharArray()) press(c);
     }
 
-    private String text() {
+    String text() {
         return editor.getText().toString();
     }
 
@@ -154,9 +154,9 @@ public class KeyboardTest {
     public void layoutKeysSwitchLayouts() {
         open("", 0);
         assertEquals(EN_SHIFT, layout());
-        int[] keys = {-12, -1, -12, -11, -200, -1, -1, -14, -1, -1, -2, -100, -100, -2, -15};
-        String[] after = {EN, EN_SHIFT, EN, EN_SYM, SYM, SYM_SHIFT, SYM, AR, AR_SHIFT, AR, AR_SYM,
-                AR_SYM_SHIFT, AR_SYM, AR, EN};
+        int[] keys = {-12, -1, -12, -11, -200, -3, -1, -3, -1, -14, -1, -1, -2, -100, -100, -2, -15};
+        String[] after = {EN, EN_SHIFT, EN, EN_SYM, SYM, SYM, SYM_SHIFT, SYM_SHIFT, SYM, AR, AR_SHIFT, AR,
+                AR_SYM, AR_SYM_SHIFT, AR_SYM, AR, EN};
         for (int i = 0; i < keys.length; i++) {
             press(keys[i]);
             assertEquals("after " + keys[i], after[i], layout());
@@ -220,21 +220,28 @@ public class KeyboardTest {
     // Job: recognised Arabic speech is translated when translation is on, committed as spoken when off.
     @Test
     public void voiceCommitsTranslatedOrSpokenText() {
+        allowVoice();
+        open("", 0);
+        v(ViewIds.translation).performClick();
+        hear("مرحبا صديق");
+        assertEquals("hello friend", text());
+        prefs.edit().putBoolean("prefEnableTranslation", false).apply();
+        v(ViewIds.translation).performClick();
+        hear("مرحبا");
+        assertEquals("hello friendمرحبا", text());
+    }
+
+    // Grants the microphone and registers a recognition service.
+    void allowVoice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ComponentName service = new ComponentName("com.example.voice", "com.example.voice.Recognizer");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
                 new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        open("", 0);
-        speak("مرحبا صديق");
-        assertEquals("hello friend", text());
-        prefs.edit().putBoolean("prefEnableTranslation", false).apply();
-        speak("مرحبا");
-        assertEquals("hello friendمرحبا", text());
     }
 
-    private void speak(String sentence) {
-        v(ViewIds.translation).performClick();
+    // The listening recognizer hears the sentence.
+    static void hear(String sentence) {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
                 new ArrayList<>(Collections.singletonList(sentence)));
@@ -268,6 +275,18 @@ public class KeyboardTest {
             if (icons[i] == 0) assertNull(enter.icon);
             else assertEquals(icons[i], resId(enter.icon));
         }
+        open("abc", EditorInfo.IME_ACTION_GO);
+        int[] ran = {0};
+        editor.setOnEditorActionListener((view, action, event) -> (ran[0] = action) != 0);
+        press(10);
+        assertEquals(EditorInfo.IME_ACTION_GO, ran[0]);
+        assertEquals("abc", text());
+        open("", 0);
+        editor.setSingleLine(false);
+        editor.setText("Good day");
+        editor.setSelection(8);
+        press(10);
+        assertEquals("Good day\n", text());
     }
 
     // Rule: the delete button removes a whole surrogate-pair emoji, a letter alone, and nothing from an empty field.

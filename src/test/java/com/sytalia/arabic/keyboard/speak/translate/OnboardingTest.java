@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -160,6 +163,10 @@ public class OnboardingTest {
     // Voice permission request: a grant starts voice input in the keyboard service; either answer finishes.
     @Test
     public void voicePermissionGrantStartsVoiceInput() {
+        KeyboardTest keyboard = new KeyboardTest();
+        keyboard.setUp();
+        keyboard.allowVoice();
+        keyboard.open("", 0);
         Intent intent = new Intent(app, PermissionRequestActivity.class)
                 .putExtra("permission", Manifest.permission.RECORD_AUDIO);
         int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
@@ -170,6 +177,13 @@ public class OnboardingTest {
             if (result == PackageManager.PERMISSION_GRANTED) {
                 assertEquals(ArabicSimple.class.getName(), service.getComponent().getClassName());
                 assertEquals("START_VOICE_INPUT", service.getAction());
+                assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+                keyboard.ime.onStartCommand(service, 0, 1);
+                SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+                assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+                        shadowOf(recognizer).getLastRecognizerIntent().getAction());
+                KeyboardTest.hear("مرحبا صديق");
+                assertEquals("hello friend", keyboard.text());
             } else {
                 assertNull(service);
             }
