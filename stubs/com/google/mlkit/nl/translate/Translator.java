@@ -66,4 +66,10 @@ public class Translator {
         matcher.appendTail(result);
         return Tasks.forResult(result.toString());
     }
+
+    /**
+     * Holds no model or native resource here, so there is nothing to release.
+     */
+    public void close() {
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: no network, nothing shown; every load succeeds.
+// Stand-in for Google Mobile Ads' InterstitialAd: no network, nothing shown; every load succeeds
+// unless a test sets loadError.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,16 +9,27 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
+    /** Set only by a test: every later load fails with this error, as with no fill. */
+    public static LoadAdError loadError;
     private FullScreenContentCallback callback;
 
     /**
-     * Hands a new ad to the callback later on the main looper; any ad unit id is accepted.
+     * Hands a new ad, or loadError when set, to the callback later on the main looper; any ad
+     * unit id is accepted.
      */
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+        LoadAdError error = loadError;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error != null) {
+                loadCallback.onAdFailedToLoad(error);
+            } else {
+                loadCallback.onAdLoaded(new InterstitialAd());
+            }
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
@@ -127,6 +128,7 @@ public class ArabicSimple extends InputMethodService
     private int[] themeIdList = {DrawableIds.theme_default};
 
     private ClipboardManager clipboardManager;
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = this::onClipboardChanged;
 
     private WeakReference clipboardRef;
 
@@ -1239,6 +1241,10 @@ public class ArabicSimple extends InputMethodService
                 public void onError(int error) {
                     Log.e("Voice", "Error code: " + error);
                     isListening = false;
+                    // As after a result, the next voice session gets a new recognizer.
+                    if (speechRecognizer != null) {
+                        speechRecognizer.destroy();
+                    }
 
                     // Hide the listening overlay
                     listeningOverlay.setVisibility(View.GONE);
@@ -1301,7 +1307,7 @@ public class ArabicSimple extends InputMethodService
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                    Locale.getDefault());
+                    Locale.getDefault().toLanguageTag());
         } else {
             Toast.makeText(this, "Speech recognition not available", Toast.LENGTH_SHORT).show();
 
@@ -1613,8 +1619,9 @@ public class ArabicSimple extends InputMethodService
             clipboardManager = (ClipboardManager) clipboardRef.get();
             if (clipboardManager != null) {
                 // onClipboardChanged relies on clipboardItems and clipboardAdapter, which
-                // setupPhraseList creates further down.
-                clipboardManager.addPrimaryClipChangedListener(ArabicSimple.this::onClipboardChanged);
+                // setupPhraseList creates further down. A recreated view replaces its listener.
+                clipboardManager.removePrimaryClipChangedListener(clipListener);
+                clipboardManager.addPrimaryClipChangedListener(clipListener);
             }
 
             languageRecycler = (RecyclerView) view.findViewById(ViewIds.languageList);
@@ -1697,6 +1704,9 @@ public class ArabicSimple extends InputMethodService
 
         Reference ref = clipboardRef;
 
+        if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
         if (ref != null) {
             ref.clear();
             clipboardRef = null;
@@ -1805,8 +1815,9 @@ public class ArabicSimple extends InputMethodService
                 closeKeyboard();
                 break;
             case Keyboard.KEYCODE_DONE:
-                // Only a down event is sent for Done.
+                // Done sends a down and an up event.
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
 
             case KEYCODE_SWITCH_ARABIC:
@@ -2158,8 +2169,9 @@ public class ArabicSimple extends InputMethodService
 
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
-            // Get the extracted text from the input field
-            CharSequence extracted = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
+            // Get the extracted text from the input field; an editor may supply none
+            ExtractedText extractedText = ic.getExtractedText(new ExtractedTextRequest(), 0);
+            CharSequence extracted = extractedText != null ? extractedText.text : null;
             if (extracted != null) {
                 // Split the text into words
                 String[] words = extracted.toString().split("\\s+");

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
@@ -20,6 +21,9 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -344,5 +348,33 @@ public class KeyboardTest {
         }
         assertEquals(R.drawable.theme_default, prefs.getInt("theme", 0));
         assertEquals(R.drawable.theme_default, resId(keyboardView().getBackground()));
+    }
+
+    // Rule: a rotation with no theme stored keeps the default theme on the keyboard.
+    @Test
+    public void rotationWithoutStoredThemeKeepsDefault() {
+        open("", 0);
+        Configuration config = new Configuration(ime.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ime.onConfigurationChanged(config);
+        open("", 0);
+        assertEquals(R.drawable.theme_default, resId(keyboardView().getBackground()));
+    }
+
+    // Rule: a selection move in an editor that gives no extracted text leaves typing working.
+    @Test
+    public void selectionMoveWithoutExtractedText() {
+        open("ab", 0);
+        EditorInfo info = new EditorInfo();
+        InputConnectionWrapper noExtract = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
+            @Override
+            public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+                return null;
+            }
+        };
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(noExtract, info);
+        ime.onUpdateSelection(2, 2, 2, 2, -1, -1);
+        press('c');
+        assertEquals("abc", text());
     }
 }

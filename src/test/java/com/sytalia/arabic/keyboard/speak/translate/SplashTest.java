@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sytalia.arabic.keyboard.speak.translate.Activities.MainActivity;
 import com.sytalia.arabic.keyboard.speak.translate.Activities.NavigationActivity;
 import com.sytalia.arabic.keyboard.speak.translate.Activities.SplashScreenActivity;
@@ -53,6 +55,25 @@ public class SplashTest {
             assertEquals(next.getName(), intent.getComponent().getClassName());
             assertFalse(app.getSharedPreferences("MyPREFERENCES", 0).getBoolean("isFirstLaunch", true));
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    // An interstitial that fails to load (no fill) still leaves Start, which opens the intro.
+    @Test
+    public void startWorksWithoutAnAd() {
+        InterstitialAd.loadError = new LoadAdError(3, "No fill");
+        try {
+            SplashScreenActivity activity = splash();
+            shadowOf(Looper.getMainLooper()).idle();
+            View start = activity.findViewById(R.id.start_button);
+            assertEquals(View.VISIBLE, start.getVisibility());
+            start.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(NavigationActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        } finally {
+            InterstitialAd.loadError = null;
         }
     }
 

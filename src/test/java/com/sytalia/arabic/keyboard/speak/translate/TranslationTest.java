@@ -2,6 +2,7 @@ package com.sytalia.arabic.keyboard.speak.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,21 @@ public class TranslationTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         a.findViewById(Ids.speakButton).performClick();
         assertEquals("مرحبا", tts.getLastSpokenText());
+    }
+
+    // Speech input: the mic fills the field with what was heard; a second press reuses the recognizer.
+    @Test
+    public void micFillsFieldWithOneRecognizer() {
+        new KeyboardTest().allowVoice();
+        TranslationActivity a = Robolectric.buildActivity(TranslationActivity.class).setup().get();
+        a.findViewById(Ids.micButton).performClick();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        KeyboardTest.hear("hello");
+        assertEquals("hello", text(a, Ids.inputEditText));
+        a.findViewById(Ids.micButton).performClick();
+        assertSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        KeyboardTest.hear("good morning");
+        assertEquals("good morning", text(a, Ids.inputEditText));
     }
 
     // Translation guards: an empty field does not translate; offline shows "No Internet", cancel closes.

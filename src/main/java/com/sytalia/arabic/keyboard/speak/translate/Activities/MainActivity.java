@@ -125,7 +125,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             startActivityForResult(intent, 0);
         } else if (id == Ids.nav_permission) {
             startActivity(new Intent(MainActivity.this, PermissionActivity.class));
-            navigationView.setCheckedItem(Ids.nav_settings);
+            navigationView.setCheckedItem(Ids.nav_permission);
         } else if (id == Ids.nav_share) {
             try {
                 Intent intent2 = new Intent(Intent.ACTION_SEND);

@@ -60,7 +60,13 @@ public class SplashScreenActivity extends Activity {
      * the ad closes or fails to show.
      */
     private void onStartClicked(boolean isFirstLaunch, SharedPreferences preferences, View view) {
-        interstitialAd.setFullScreenContentCallback(new AdDismissCallback(this, isFirstLaunch, preferences));
+        AdDismissCallback callback = new AdDismissCallback(this, isFirstLaunch, preferences);
+        if (interstitialAd == null) {
+            // No ad loaded: the next screen opens as when an ad cannot be shown.
+            callback.onAdFailedToShowFullScreenContent(null);
+            return;
+        }
+        interstitialAd.setFullScreenContentCallback(callback);
         interstitialAd.show(this);
     }
 
@@ -179,7 +185,8 @@ public class SplashScreenActivity extends Activity {
 
         translator.downloadModelIfNeeded(downloadConditions)
                 .addOnSuccessListener(result -> onLanguagePackDownloaded((Void) result))
-                .addOnFailureListener(SplashScreenActivity::onLanguageDownloadFailed);
+                .addOnFailureListener(SplashScreenActivity::onLanguageDownloadFailed)
+                .addOnCompleteListener(task -> translator.close());
     }
 
     private void loadInterstitialAd() {
@@ -191,8 +198,8 @@ public class SplashScreenActivity extends Activity {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        // Start is offered only once an ad is stored here, because the click
-                        // handler shows this ad.
+                        // Start is offered once the load has answered; the click handler shows
+                        // this ad.
                         SplashScreenActivity.this.interstitialAd = ad;
                         startButton.setVisibility(View.VISIBLE);
                     }
@@ -200,9 +207,8 @@ public class SplashScreenActivity extends Activity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         SplashScreenActivity.this.interstitialAd = null;
-                        // If the ad fails to load, Start stays hidden and there is no retry, so
-                        // only Reload or Exit remain.
-                        startButton.setVisibility(View.GONE);
+                        // Without an ad, Start still goes on to the next screen.
+                        startButton.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -107,12 +107,14 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
 
 
     /**
-     * Used by the dialog's retry. It only rechecks and reopens the dialog while offline, and once
-     * online it does not restart the translation.
+     * Used by the dialog's retry. It reopens the dialog while offline, and once online it resumes
+     * the translation.
      */
     private void ensureInternet() {
         if (!isNetworkAvailable(this)) {
             showNoInternetDialog();
+        } else {
+            checkModelAndTranslate();
         }
     }
 
@@ -307,7 +309,7 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
             recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             // Recognition uses the device default locale, not the chosen source language.
-            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         } else {
             Toast.makeText(this, "Speech recognition not available", Toast.LENGTH_SHORT).show();
@@ -691,10 +693,11 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
                     .repeat(0)
                     .playOn(copyButton);
 
-            // Shows a loaded interstitial after copying. If none is loaded yet, this starts a load
-            // so a later copy can show one.
+            // Shows a loaded interstitial once after copying. If none is loaded yet, this starts a
+            // load so a later copy can show one.
             if (interstitialAd != null) {
                 interstitialAd.show(this);
+                interstitialAd = null;
             } else {
                 loadInterstitialAd();
             }
@@ -795,7 +798,8 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
         // button was pressed.
         translator.translate(inputEditText.getText().toString())
                 .addOnSuccessListener(translatedText -> showTranslation(prefs, translatedText))
-                .addOnFailureListener(e -> logTranslationFailure(e));
+                .addOnFailureListener(e -> logTranslationFailure(e))
+                .addOnCompleteListener(task -> translator.close());
     }
 
     /**
@@ -889,7 +893,8 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
 
         translator.downloadModelIfNeeded(downloadConditions)
                 .addOnSuccessListener(unused -> translateText(finalProgressDialog, translator, prefs, unused))
-                .addOnFailureListener(e -> showDownloadError(finalProgressDialog, e));
+                .addOnFailureListener(e -> showDownloadError(finalProgressDialog, e))
+                .addOnFailureListener(e -> translator.close());
     }
 
     /**
@@ -993,12 +998,12 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
     }
 
     /**
-     * The recognizer and its intent are rebuilt on every press. isListening is cleared only in
-     * onResults and onError, so further presses are ignored until one of them fires. If
-     * recognition was never available, the field stays null and nothing starts.
+     * The recognizer and its intent are built on the first press and reused after that. isListening
+     * is cleared only in onResults and onError, so further presses are ignored until one of them
+     * fires. If recognition was never available, the field stays null and nothing starts.
      */
     private void startListening() {
-        setupSpeechRecognizer();
+        if (speechRecognizer == null) setupSpeechRecognizer();
         if (!isListening && speechRecognizer != null) {
             isListening = true;
             speechRecognizer.startListening(recognizerIntent);
