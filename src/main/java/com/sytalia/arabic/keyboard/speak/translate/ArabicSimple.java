@@ -474,7 +474,8 @@ public class ArabicSimple extends InputMethodService
     private void translateText(Translator translator, String text, Void unused) {
         translator.translate(text)
                 .addOnSuccessListener(ArabicSimple.this::commitTranslation)
-                .addOnFailureListener(ArabicSimple::logTranslationError);
+                .addOnFailureListener(ArabicSimple::logTranslationError)
+                .addOnCompleteListener(task -> translator.close());
     }
 
 
@@ -494,7 +495,8 @@ public class ArabicSimple extends InputMethodService
         }
         translator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(unused -> translateText(translator, text, unused))
-                .addOnFailureListener(ArabicSimple.this::showTranslationFailure);
+                .addOnFailureListener(ArabicSimple.this::showTranslationFailure)
+                .addOnFailureListener(e -> translator.close());
     }
 
     private static void logModelError(Exception e) {
