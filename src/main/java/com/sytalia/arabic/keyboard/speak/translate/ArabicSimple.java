@@ -4,6 +4,7 @@ import adapters.ClipboardAdapter;
 import adapters.LanguageAdapter;
 import adapters.PhraseAdapter;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -11,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
@@ -23,6 +25,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -78,7 +81,6 @@ import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.TranslatorOptions;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -223,37 +225,33 @@ public class ArabicSimple extends InputMethodService
         View view1;
         if (!voicePanelShown) {
             if (this.gridParent != null) {
-                this.gridContainer.setVisibility(8);
+                this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
             }
             this.voicePanelShown = true;
             this.phrasePanelShown = false;
-            LinearLayout linearLayout = this.phrasePanel;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+            if (this.phrasePanel != null) {
+                this.phrasePanel.setVisibility(View.GONE);
             }
-            this.keyboardView.setVisibility(8);
-            this.emojiPanel.setVisibility(8);
+            this.keyboardView.setVisibility(View.GONE);
+            this.emojiPanel.setVisibility(View.GONE);
             view1 = this.voicePanel;
         } else {
             this.voicePanelShown = false;
             if (this.gridParent != null) {
-                this.gridContainer.setVisibility(8);
+                this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
             }
-            LinearLayout linearLayout2 = this.phrasePanel;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+            if (this.phrasePanel != null) {
+                this.phrasePanel.setVisibility(View.GONE);
             }
-            this.voicePanel.setVisibility(8);
-            LatinKeyboardView latinKeyboardView = this.keyboardView;
+            this.voicePanel.setVisibility(View.GONE);
             // Coming back shows the base layout of the last language, so any shift or symbol
             // layout is lost.
-            LatinKeyboard latinKeyboard = this.lastKeyboardEnglish ? this.englishKeyboard : this.arabicKeyboard;
-            latinKeyboardView.setKeyboard(latinKeyboard);
+            this.keyboardView.setKeyboard(this.lastKeyboardEnglish ? this.englishKeyboard : this.arabicKeyboard);
             view1 = this.keyboardView;
         }
-        view1.setVisibility(0);
+        view1.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -272,35 +270,31 @@ public class ArabicSimple extends InputMethodService
         View view1;
         if (!this.phrasePanelShown) {
             if (this.gridParent != null) {
-                this.gridContainer.setVisibility(8);
+                this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
             }
             this.phrasePanelShown = true;
             this.voicePanelShown = false;
-            LinearLayout linearLayout = this.phrasePanel;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+            if (this.phrasePanel != null) {
+                this.phrasePanel.setVisibility(View.GONE);
             }
-            this.keyboardView.setVisibility(8);
-            this.voicePanel.setVisibility(8);
+            this.keyboardView.setVisibility(View.GONE);
+            this.voicePanel.setVisibility(View.GONE);
             view1 = this.emojiPanel;
         } else {
             this.phrasePanelShown = false;
             if (this.gridParent != null) {
-                this.gridContainer.setVisibility(8);
+                this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
             }
-            LinearLayout linearLayout2 = this.phrasePanel;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+            if (this.phrasePanel != null) {
+                this.phrasePanel.setVisibility(View.GONE);
             }
-            this.emojiPanel.setVisibility(8);
-            LatinKeyboardView latinKeyboardView = this.keyboardView;
-            LatinKeyboard latinKeyboard = this.lastKeyboardEnglish ? this.englishKeyboard : this.arabicKeyboard;
-            latinKeyboardView.setKeyboard(latinKeyboard);
+            this.emojiPanel.setVisibility(View.GONE);
+            this.keyboardView.setKeyboard(this.lastKeyboardEnglish ? this.englishKeyboard : this.arabicKeyboard);
             view1 = this.keyboardView;
         }
-        view1.setVisibility(0);
+        view1.setVisibility(View.VISIBLE);
     }
 
     private void pulse() {
@@ -308,8 +302,8 @@ public class ArabicSimple extends InputMethodService
 
     private void openPreferences(View view) {
         Intent intent = new Intent(this, ArabicPreferenceActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK again, as the service has no activity task of its own.
-        intent.setFlags(268435456);
+        // The service has no activity task of its own.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -380,18 +374,15 @@ public class ArabicSimple extends InputMethodService
     private void showLanguagePanel(View view) {
         this.currentLanguage = "lang2";
         this.keyboardView.setVisibility(View.GONE);
-        LinearLayout linearLayout = this.gridParent;
-        if (linearLayout != null) {
+        if (this.gridParent != null) {
             this.gridContainer.setVisibility(View.GONE);
             this.gridParent.removeView(this.gridView);
         }
-        LinearLayout linearLayout2 = this.emojiPanel;
-        if (linearLayout2 != null) {
-            linearLayout2.setVisibility(View.GONE);
+        if (this.emojiPanel != null) {
+            this.emojiPanel.setVisibility(View.GONE);
         }
-        LinearLayout linearLayout3 = this.voicePanel;
-        if (linearLayout3 != null) {
-            linearLayout3.setVisibility(View.GONE);
+        if (this.voicePanel != null) {
+            this.voicePanel.setVisibility(View.GONE);
         }
         this.phrasePanel.setVisibility(View.VISIBLE);
         this.languageAdapter = new LanguageAdapter(getApplicationContext(), this.languages, this.currentLanguage, this.languageListener);
@@ -428,17 +419,14 @@ public class ArabicSimple extends InputMethodService
         InputConnection currentInputConnection = getCurrentInputConnection();
         if (currentInputConnection != null) {
             currentInputConnection.commitText(str, 1);
-            LinearLayout linearLayout = this.voicePanel;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+            if (this.voicePanel != null) {
+                this.voicePanel.setVisibility(View.GONE);
             }
-            LinearLayout linearLayout2 = this.emojiPanel;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+            if (this.emojiPanel != null) {
+                this.emojiPanel.setVisibility(View.GONE);
             }
-            LatinKeyboardView latinKeyboardView = this.keyboardView;
-            if (latinKeyboardView != null) {
-                latinKeyboardView.setVisibility(0);
+            if (this.keyboardView != null) {
+                this.keyboardView.setVisibility(View.VISIBLE);
             }
             requestShowSelf(0);
         }
@@ -449,12 +437,12 @@ public class ArabicSimple extends InputMethodService
     }
 
     /**
-     * With RECORD_AUDIO granted (0 is PERMISSION_GRANTED), the five top-row buttons stay disabled
-     * until a recognizer callback calls enableInputKeys. Without it, the app's details page in
-     * system settings opens, where the permission can be granted.
+     * With RECORD_AUDIO granted, the five top-row buttons stay disabled until a recognizer
+     * callback calls enableInputKeys. Without it, the app's details page in system settings opens,
+     * where the permission can be granted.
      */
     private void requestMicOrStartVoice() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             this.micButton2.setEnabled(false);
             this.gridButton.setEnabled(false);
             this.micButton.setEnabled(false);
@@ -463,11 +451,10 @@ public class ArabicSimple extends InputMethodService
             toggleVoiceInput();
             return;
         }
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from the service's
-        // non-activity context.
-        intent.setFlags(268435456);
+        // NEW_TASK is needed to start an activity from the service's non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -480,7 +467,7 @@ public class ArabicSimple extends InputMethodService
 
 
     private void showTranslationFailure(Exception e) {
-        Toast.makeText(ArabicSimple.this, "Failed Translation", 1).show();
+        Toast.makeText(ArabicSimple.this, "Failed Translation", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -491,7 +478,7 @@ public class ArabicSimple extends InputMethodService
         if (!modelReady) {
             Toast.makeText(ArabicSimple.this,
                     !isNetworkAvailable(activity) ? "Please ensure internet availability..."
-                            : "Please wait missing language pack downloading start...", 1).show();
+                            : "Please wait missing language pack downloading start...", Toast.LENGTH_LONG).show();
         }
         translator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(unused -> translateText(translator, text, unused))
@@ -507,19 +494,19 @@ public class ArabicSimple extends InputMethodService
     Activity activity;
 
     /**
-     * Clipboard history is copied into a mutable list and shown in 3 vertical columns (orientation
-     * 1 is VERTICAL). Tapping an entry commits it.
+     * Clipboard history is copied into a mutable list and shown in 3 vertical columns. Tapping an
+     * entry commits it.
      */
     private void setupPhraseList() {
         this.clipboardItems = new ArrayList(loadClipboardHistory());
         this.clipboardAdapter = new ClipboardAdapter((ArrayList) clipboardItems, ArabicSimple.this::commitText2);
-        this.clipboardRecycler.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        this.clipboardRecycler.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         this.clipboardRecycler.setAdapter(this.clipboardAdapter);
     }
 
     private void loadLanguageSetting(SharedPreferences prefs2) {
         if (this.prefs == null) {
-            this.prefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+            this.prefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         }
         this.lastKeyboardEnglish = this.prefs.getBoolean(LAST_KEYBOARD_ENGLISH, true);
     }
@@ -538,7 +525,7 @@ public class ArabicSimple extends InputMethodService
     private void applyPreviewSetting(SharedPreferences sharedPreferences) {
         SharedPreferences prefs2 = sharedPreferences == null
                 ? getApplicationContext().getSharedPreferences(
-                PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+                PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                 : sharedPreferences;
         boolean previewsEnabled = prefs2.getBoolean("prefKeyPreviews", true);
         this.keyboardView.setPreviewEnabled(previewsEnabled);
@@ -550,7 +537,7 @@ public class ArabicSimple extends InputMethodService
     private void loadTranslationSetting(SharedPreferences prefs) {
         SharedPreferences prefs2 = prefs == null
                 ? getApplicationContext().getSharedPreferences(
-                PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+                PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                 : prefs;
         this.translationEnabled = prefs2.getBoolean("prefEnableTranslation", true);
     }
@@ -583,24 +570,20 @@ public class ArabicSimple extends InputMethodService
 
         // Hide other panels and keyboard
         this.keyboardView.setVisibility(View.GONE);
-        LinearLayout linearLayout = this.phrasePanel;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(View.GONE);
+        if (this.phrasePanel != null) {
+            this.phrasePanel.setVisibility(View.GONE);
         }
         this.voicePanel.setVisibility(View.GONE);
         this.emojiPanel.setVisibility(View.GONE);
         this.keyboardView.setVisibility(View.GONE);
-        LinearLayout linearLayout2 = this.phrasePanel;
-        if (linearLayout2 != null) {
-            linearLayout2.setVisibility(View.GONE);
+        if (this.phrasePanel != null) {
+            this.phrasePanel.setVisibility(View.GONE);
         }
-        LinearLayout linearLayout3 = this.voicePanel;
-        if (linearLayout3 != null) {
-            linearLayout3.setVisibility(View.GONE);
+        if (this.voicePanel != null) {
+            this.voicePanel.setVisibility(View.GONE);
         }
-        LinearLayout linearLayout4 = this.emojiPanel;
-        if (linearLayout4 != null) {
-            linearLayout4.setVisibility(View.GONE);
+        if (this.emojiPanel != null) {
+            this.emojiPanel.setVisibility(View.GONE);
         }
 
         this.gridView.setOnItemClickListener(ArabicSimple.this::onEmojiItemClick);
@@ -610,7 +593,7 @@ public class ArabicSimple extends InputMethodService
      */
     private void loadVibrationSetting(SharedPreferences prefs2) {
         if (this.prefs == null) {
-            this.prefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+            this.prefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         }
         this.vibrateEnabled = this.prefs.getBoolean("prefVibrate", true);
         this.soundEnabled = this.prefs.getBoolean("prefSound", true);
@@ -783,8 +766,7 @@ public class ArabicSimple extends InputMethodService
 
 
     private void sendBackspace() {
-        int keyCode = KeyEvent.KEYCODE_DEL;
-        sendKeyCode(keyCode);
+        sendKeyCode(KeyEvent.KEYCODE_DEL);
 
         if (getCurrentInputConnection() == null) {
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -933,7 +915,7 @@ public class ArabicSimple extends InputMethodService
         phrases.add("\u0627\u0644\u0644\u0647\u0645 \u0627\u0631\u0632\u0642\u0646\u0627 \u062d\u0633\u0646 \u0627\u0644\u062e\u0627\u062a\u0645\u0629");
 
         phraseAdapter = new PhraseAdapter(phrases, ArabicSimple.this::commitPhrase);
-        phraseRecycler.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        phraseRecycler.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         phraseRecycler.setAdapter(phraseAdapter);
     }
 
@@ -1025,7 +1007,6 @@ public class ArabicSimple extends InputMethodService
     private void useSymbolsKeyboard() {
         if (keyboardView == null) return;
 
-        keyboardView.getKeyboard();
         keyboardView.setKeyboard(symbolsKeyboard);
     }
 
@@ -1034,7 +1015,7 @@ public class ArabicSimple extends InputMethodService
      * to "en". The steps run in order: check the model, download it, translate, commit.
      */
     private void translateSpeech(String sourceLanguage, String text) {
-        String targetLanguage = getSharedPreferences("MyPREFERENCES", 0).getString("code2", "en");
+        String targetLanguage = getSharedPreferences("MyPREFERENCES", MODE_PRIVATE).getString("code2", "en");
         if (targetLanguage == null) {
             Toast.makeText(this, "Please select a target language", Toast.LENGTH_SHORT).show();
             return;
@@ -1089,7 +1070,6 @@ public class ArabicSimple extends InputMethodService
                 LatinKeyboard current = keyboardView.getKeyboard();
                 if (current == englishKeyboard) {
                     keyboardView.setKeyboard(englishShiftKeyboard);
-                    keyboardView.isShifted();
                     isSymbolMode = false;
                 } else if (current == symbolsKeyboard) {
                     keyboardView.setKeyboard(symbolsShiftKeyboard);
@@ -1149,7 +1129,6 @@ public class ArabicSimple extends InputMethodService
         candidateView.findViewById(ViewIds.spareButtonStart).setOnClickListener(v -> ignoreClickA(v));
         candidateView.findViewById(ViewIds.spareButtonEnd).setOnClickListener(v -> ignoreClickB(v));
 
-        tabButtons = null;
         tabButtons = new ArrayList<>();
         tabButtons.add(candidateView.findViewById(ViewIds.emojiTab0));
         tabButtons.add(candidateView.findViewById(ViewIds.emojiTab1));
@@ -1505,8 +1484,8 @@ public class ArabicSimple extends InputMethodService
         super.onCreate();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         prefs = getApplicationContext()
-                .getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
-        clipboardPrefs = getSharedPreferences(prefsName, 0);
+                .getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+        clipboardPrefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
         // Registered here so that theme, feedback, preview, translation and language-flag changes
         // take effect while the service runs.
@@ -1597,18 +1576,14 @@ public class ArabicSimple extends InputMethodService
             languageFlag = view.findViewById(ViewIds.languageflag);
             clipboardButton = view.findViewById(ViewIds.clipboard);
             englishButton = view.findViewById(ViewIds.englishBtn);
-            micButton2 = view.findViewById(ViewIds.translation);
-            gridButton = view.findViewById(ViewIds.symbols);
             noInternetLayout = view.findViewById(ViewIds.noInternetLayout);
 
             gridParent = view.findViewById(ViewIds.gridParent);
             languageRecycler = view.findViewById(ViewIds.languageList);
-            themeIcon = view.findViewById(ViewIds.thteme);
             gridContainer = view.findViewById(ViewIds.gridContainer);
             overlayLayoutA = view.findViewById(ViewIds.overlay_a);
             overlayLayoutB = view.findViewById(ViewIds.overlay_b);
 
-            overlayLayoutA = view.findViewById(ViewIds.overlay_a);
             listeningOverlay = view.findViewById(ViewIds.listeningOverlay);
             candidateView = getLayoutInflater().inflate(LayoutIds.candidate, null);
             gridContainer.setVisibility(View.GONE);
@@ -1626,7 +1601,7 @@ public class ArabicSimple extends InputMethodService
                 clipboardManager.addPrimaryClipChangedListener(clipListener);
             }
 
-            languageRecycler = (RecyclerView) view.findViewById(ViewIds.languageList);
+            languageRecycler = view.findViewById(ViewIds.languageList);
             languageRecycler.setLayoutManager(new LinearLayoutManager(this));
             languages = LanguageCatalog.getLanguages();
             languageAdapter = new LanguageAdapter(getApplicationContext(), languages, currentLanguage, languageListener);
@@ -1704,13 +1679,11 @@ public class ArabicSimple extends InputMethodService
             keyboardView.setOnKeyboardActionListener(null);
         }
 
-        Reference ref = clipboardRef;
-
         if (clipboardManager != null) {
             clipboardManager.removePrimaryClipChangedListener(clipListener);
         }
-        if (ref != null) {
-            ref.clear();
+        if (clipboardRef != null) {
+            clipboardRef.clear();
             clipboardRef = null;
         }
 
