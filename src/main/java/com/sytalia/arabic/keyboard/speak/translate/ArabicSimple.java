@@ -145,8 +145,8 @@ public class ArabicSimple extends InputMethodService
     private ImageButton tabButton4;
     private ImageView languageFlag;
 
-    ImageView micButton;
-    private ImageView micButton2;
+    ImageView phrasesButton;
+    private ImageView translationButton;
     private ImageView gridButton;
     private ImageView themeIcon;
 
@@ -212,30 +212,30 @@ public class ArabicSimple extends InputMethodService
     private LatinKeyboard fallbackKeyboard;
     private SharedPreferences.Editor prefsEditor;
 
-    private void onVoiceClick(View view) {
+    private void onThirdTabClick(View view) {
         showPanel(1);
     }
 
     /**
      * Toggles voicePanel against the keyboard, with voicePanelShown as the state. It clears
-     * phrasePanelShown so the next toggleVoicePanel call opens its own panel. The emoji grid and
+     * emojiPanelShown so the next toggleEmojiPanel call opens its own panel. The emoji grid and
      * phrasePanel are hidden in both directions.
      */
-    private void togglePhrasePanel(View view) {
-        View view1;
+    private void toggleVoicePanel(View view) {
+        View shownView;
         if (!voicePanelShown) {
             if (this.gridParent != null) {
                 this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
             }
             this.voicePanelShown = true;
-            this.phrasePanelShown = false;
+            this.emojiPanelShown = false;
             if (this.phrasePanel != null) {
                 this.phrasePanel.setVisibility(View.GONE);
             }
             this.keyboardView.setVisibility(View.GONE);
             this.emojiPanel.setVisibility(View.GONE);
-            view1 = this.voicePanel;
+            shownView = this.voicePanel;
         } else {
             this.voicePanelShown = false;
             if (this.gridParent != null) {
@@ -249,9 +249,9 @@ public class ArabicSimple extends InputMethodService
             // Coming back shows the base layout of the last language, so any shift or symbol
             // layout is lost.
             this.keyboardView.setKeyboard(this.lastKeyboardEnglish ? this.englishKeyboard : this.arabicKeyboard);
-            view1 = this.keyboardView;
+            shownView = this.keyboardView;
         }
-        view1.setVisibility(View.VISIBLE);
+        shownView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -263,26 +263,26 @@ public class ArabicSimple extends InputMethodService
     }
 
     /**
-     * Same toggle for emojiPanel, with phrasePanelShown as the state. It clears voicePanelShown so
-     * that togglePhrasePanel starts from hidden.
+     * Same toggle for emojiPanel, with emojiPanelShown as the state. It clears voicePanelShown so
+     * that toggleVoicePanel starts from hidden.
      */
-    private void toggleVoicePanel(View view) {
-        View view1;
-        if (!this.phrasePanelShown) {
+    private void toggleEmojiPanel(View view) {
+        View shownView;
+        if (!this.emojiPanelShown) {
             if (this.gridParent != null) {
                 this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
             }
-            this.phrasePanelShown = true;
+            this.emojiPanelShown = true;
             this.voicePanelShown = false;
             if (this.phrasePanel != null) {
                 this.phrasePanel.setVisibility(View.GONE);
             }
             this.keyboardView.setVisibility(View.GONE);
             this.voicePanel.setVisibility(View.GONE);
-            view1 = this.emojiPanel;
+            shownView = this.emojiPanel;
         } else {
-            this.phrasePanelShown = false;
+            this.emojiPanelShown = false;
             if (this.gridParent != null) {
                 this.gridContainer.setVisibility(View.GONE);
                 this.gridParent.removeView(this.gridView);
@@ -292,9 +292,9 @@ public class ArabicSimple extends InputMethodService
             }
             this.emojiPanel.setVisibility(View.GONE);
             this.keyboardView.setKeyboard(this.lastKeyboardEnglish ? this.englishKeyboard : this.arabicKeyboard);
-            view1 = this.keyboardView;
+            shownView = this.keyboardView;
         }
-        view1.setVisibility(View.VISIBLE);
+        shownView.setVisibility(View.VISIBLE);
     }
 
     private void pulse() {
@@ -307,11 +307,11 @@ public class ArabicSimple extends InputMethodService
         startActivity(intent);
     }
 
-    private void onSecondTabClick(View view) {
+    private void onFourthTabClick(View view) {
         showPanel(2);
     }
 
-    private void onThirdTabClick(View view) {
+    private void onSecondTabClick(View view) {
         showPanel(3);
     }
 
@@ -399,7 +399,7 @@ public class ArabicSimple extends InputMethodService
     }
 
     private void commitPhrase(String str) {
-        commitText2(str);
+        commitAndShowKeyboard(str);
     }
 
     private void commitTranslation(String str) {
@@ -415,7 +415,7 @@ public class ArabicSimple extends InputMethodService
      * Shared by phrases, clipboard entries and emoji. It commits only with a connection, then
      * hides voicePanel and emojiPanel, shows the keyboard and keeps the input method shown.
      */
-    private void commitText2(String str) {
+    private void commitAndShowKeyboard(String str) {
         InputConnection currentInputConnection = getCurrentInputConnection();
         if (currentInputConnection != null) {
             currentInputConnection.commitText(str, 1);
@@ -443,9 +443,9 @@ public class ArabicSimple extends InputMethodService
      */
     private void requestMicOrStartVoice() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            this.micButton2.setEnabled(false);
+            this.translationButton.setEnabled(false);
             this.gridButton.setEnabled(false);
-            this.micButton.setEnabled(false);
+            this.phrasesButton.setEnabled(false);
             this.voiceToggleButton.setEnabled(false);
             this.languageFlag.setEnabled(false);
             toggleVoiceInput();
@@ -499,12 +499,12 @@ public class ArabicSimple extends InputMethodService
      */
     private void setupPhraseList() {
         this.clipboardItems = new ArrayList(loadClipboardHistory());
-        this.clipboardAdapter = new ClipboardAdapter((ArrayList) clipboardItems, ArabicSimple.this::commitText2);
+        this.clipboardAdapter = new ClipboardAdapter((ArrayList) clipboardItems, ArabicSimple.this::commitAndShowKeyboard);
         this.clipboardRecycler.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         this.clipboardRecycler.setAdapter(this.clipboardAdapter);
     }
 
-    private void loadLanguageSetting(SharedPreferences prefs2) {
+    private void loadLanguageSetting(SharedPreferences preferences) {
         if (this.prefs == null) {
             this.prefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         }
@@ -523,11 +523,11 @@ public class ArabicSimple extends InputMethodService
      * unset.
      */
     private void applyPreviewSetting(SharedPreferences sharedPreferences) {
-        SharedPreferences prefs2 = sharedPreferences == null
+        SharedPreferences preferences = sharedPreferences == null
                 ? getApplicationContext().getSharedPreferences(
                 PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                 : sharedPreferences;
-        boolean previewsEnabled = prefs2.getBoolean("prefKeyPreviews", true);
+        boolean previewsEnabled = preferences.getBoolean("prefKeyPreviews", true);
         this.keyboardView.setPreviewEnabled(previewsEnabled);
     }
 
@@ -535,11 +535,11 @@ public class ArabicSimple extends InputMethodService
      * Translation is on unless prefEnableTranslation is stored as false.
      */
     private void loadTranslationSetting(SharedPreferences prefs) {
-        SharedPreferences prefs2 = prefs == null
+        SharedPreferences preferences = prefs == null
                 ? getApplicationContext().getSharedPreferences(
                 PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                 : prefs;
-        this.translationEnabled = prefs2.getBoolean("prefEnableTranslation", true);
+        this.translationEnabled = preferences.getBoolean("prefEnableTranslation", true);
     }
 
     private void showEmojiGrid() {
@@ -591,7 +591,7 @@ public class ArabicSimple extends InputMethodService
     /**
      * Vibration and click sound both default to on.
      */
-    private void loadVibrationSetting(SharedPreferences prefs2) {
+    private void loadVibrationSetting(SharedPreferences preferences) {
         if (this.prefs == null) {
             this.prefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         }
@@ -680,12 +680,12 @@ public class ArabicSimple extends InputMethodService
     }
 
     private void enableInputKeys() {
-        micButton2.setEnabled(true);
-        micButton2.setClickable(true);
+        translationButton.setEnabled(true);
+        translationButton.setClickable(true);
         gridButton.setEnabled(true);
         gridButton.setClickable(true);
-        micButton.setEnabled(true);
-        micButton.setClickable(true);
+        phrasesButton.setEnabled(true);
+        phrasesButton.setClickable(true);
         voiceToggleButton.setEnabled(true);
         voiceToggleButton.setClickable(true);
         languageFlag.setEnabled(true);
@@ -1322,13 +1322,13 @@ public class ArabicSimple extends InputMethodService
     /**
      * Needs an active input connection and fetches it again for every event.
      */
-    private void sendKeyCode(int i) {
+    private void sendKeyCode(int keyCode) {
         getCurrentInputConnection().sendKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_DOWN, i));
+                new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         getCurrentInputConnection().sendKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_UP, i));
+                new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         getCurrentInputConnection().sendKeyEvent(
-                new KeyEvent(4, i));
+                new KeyEvent(4, keyCode));
     }
 
 
@@ -1357,9 +1357,9 @@ public class ArabicSimple extends InputMethodService
 
 
         // Re-enable service buttons
-        micButton2.setEnabled(true);
+        translationButton.setEnabled(true);
         gridButton.setEnabled(true);
-        micButton.setEnabled(true);
+        phrasesButton.setEnabled(true);
         voiceToggleButton.setEnabled(true);
         languageFlag.setEnabled(true);
 
@@ -1374,12 +1374,12 @@ public class ArabicSimple extends InputMethodService
     }
 
     /**
-     * The adapter's items must be Strings. commitText2 commits only with a connection, but the
-     * grid is hidden either way.
+     * The adapter's items must be Strings. commitAndShowKeyboard commits only with a connection,
+     * but the grid is hidden either way.
      */
     private void onEmojiItemClick(AdapterView parent, View view, int position, long id) {
         String selected = (String) parent.getItemAtPosition(position);
-        commitText2(selected);
+        commitAndShowKeyboard(selected);
         gridView.setVisibility(View.GONE);
         gridContainer.setVisibility(View.GONE);
         emojiShown = false;
@@ -1406,7 +1406,7 @@ public class ArabicSimple extends InputMethodService
         // intentionally empty
     }
 
-    private void onPhrasesClick(View view) {
+    private void onFirstTabClick(View view) {
         this.showPanel(0);
     }
 
@@ -1447,7 +1447,7 @@ public class ArabicSimple extends InputMethodService
 
     private final String LAST_KEYBOARD_ENGLISH = "last_keyboard_english";
     private final String THEME = "theme";
-    private boolean phrasePanelShown = false;
+    private boolean emojiPanelShown = false;
     private WeakHashMap drawableCache = new WeakHashMap<>();
 
     /**
@@ -1562,9 +1562,9 @@ public class ArabicSimple extends InputMethodService
             tabButton3 = view.findViewById(ViewIds.alpine);
 
             themeIcon = view.findViewById(ViewIds.thteme);
-            micButton = view.findViewById(ViewIds.phrases);
+            phrasesButton = view.findViewById(ViewIds.phrases);
             voiceToggleButton = view.findViewById(ViewIds.voice);
-            micButton2 = view.findViewById(ViewIds.translation);
+            translationButton = view.findViewById(ViewIds.translation);
             gridButton = view.findViewById(ViewIds.symbols);
 
             phrasePanel = view.findViewById(ViewIds.phraseList);
@@ -1624,10 +1624,10 @@ public class ArabicSimple extends InputMethodService
 
             setupPhraseList();
             loadPhrases();
-            tabButton1.setOnClickListener(v -> onPhrasesClick(v));
-            tabButton3.setOnClickListener(v -> onVoiceClick(v));
-            tabButton4.setOnClickListener(v -> onSecondTabClick(v));
-            tabButton2.setOnClickListener(v -> onThirdTabClick(v));
+            tabButton1.setOnClickListener(v -> onFirstTabClick(v));
+            tabButton3.setOnClickListener(v -> onThirdTabClick(v));
+            tabButton4.setOnClickListener(v -> onFourthTabClick(v));
+            tabButton2.setOnClickListener(v -> onSecondTabClick(v));
             themeIcon.setOnClickListener(v -> openSettingsActivity(v));
             // LanguageCatalog must return at least one entry. Its first flag is shown until a
             // language is picked.
@@ -1635,10 +1635,10 @@ public class ArabicSimple extends InputMethodService
             clipboardButton.setOnClickListener(v -> deleteBeforeCursor(v));
             englishButton.setOnClickListener(v -> showKeyboardFromPanel(v));
             languageFlag.setOnClickListener(v -> showLanguagePanel(v));
-            micButton2.setOnClickListener(v -> onMicClick(v));
+            translationButton.setOnClickListener(v -> onMicClick(v));
             gridButton.setOnClickListener(v -> onEmojiClick(v));
-            voiceToggleButton.setOnClickListener(v -> togglePhrasePanel(v));
-            micButton.setOnClickListener(v -> toggleVoicePanel(v));
+            voiceToggleButton.setOnClickListener(v -> toggleVoicePanel(v));
+            phrasesButton.setOnClickListener(v -> toggleEmojiPanel(v));
             // This listener replaces the one set on themeIcon above, so a tap opens preferences
             // with FLAG_ACTIVITY_NEW_TASK.
             themeIcon.setOnClickListener(v -> openPreferences(v));
