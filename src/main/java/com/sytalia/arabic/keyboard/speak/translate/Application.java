@@ -22,7 +22,7 @@ public final class Application extends android.app.Application {
         FontsOverride.setDefaultFont(this, "MONOSPACE", "fonts/Nafees Nastaleeq.ttf");
     }
 
-    private static void onInitialized(InitializationStatus $ignore) {
+    private static void onInitialized(InitializationStatus status) {
         // Nothing to do once initialization completes.
     }
 }

@@ -63,25 +63,24 @@ public class EditorViewKeyboard extends KeyboardView {
         // last labeled key whose code is none of the cases below.
         for (Keyboard.Key key : (List<Keyboard.Key>) keys) {
             if (key.label != null) {
-                switch ((int) key.codes[0]) {
+                switch (key.codes[0]) {
 
                     case -978903:
-                    case -1:
+                    case Keyboard.KEYCODE_SHIFT:
                     case 32:
-                    case -5:
+                    case Keyboard.KEYCODE_DELETE:
             
                         break;
                         
-                    // Keyboard.KEYCODE_DONE. keyY keeps the y of the last labeled key with this
-                    // code and is untouched if there is none.
-                    case -4:
+                    // keyY keeps the y of the last labeled key with this code and is untouched if
+                    // there is none.
+                    case Keyboard.KEYCODE_DONE:
                         keyY = key.y;
                         break;
 
                     default:
                         keyWidth = key.width;
                         keyHeight = key.height;
-                        int totalItems = keys.size();
                          break;
                 }
             }

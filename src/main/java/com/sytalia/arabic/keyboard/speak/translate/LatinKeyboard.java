@@ -43,7 +43,7 @@ public class LatinKeyboard extends Keyboard {
         @Override
         public boolean isInside(int x, int y) {
             // Offset the touch area of key code -3 by 10 px
-            return super.isInside(x, codes[0] == -3 ? y - 10 : y);
+            return super.isInside(x, codes[0] == KEYCODE_CANCEL ? y - 10 : y);
         }
     }
 

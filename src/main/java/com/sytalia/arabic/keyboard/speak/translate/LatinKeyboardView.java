@@ -27,7 +27,6 @@ public class LatinKeyboardView extends KeyboardView {
 
     @Override
     protected boolean onLongPress(Keyboard.Key key) {
-        int code = key.codes[0];
         return super.onLongPress(key);
     }
 

@@ -79,7 +79,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         backLayout.setOnClickListener(this::onBackClicked);
     }
 
-    private void onBackClicked(View $ignore) {
+    private void onBackClicked(View view) {
 
         getOnBackPressedDispatcher().onBackPressed();
     }

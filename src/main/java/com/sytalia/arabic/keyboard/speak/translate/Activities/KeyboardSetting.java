@@ -110,7 +110,7 @@ public class KeyboardSetting extends AppCompatActivity {
         checkKeyboardStatus();
     }
 
-    private void onBackClicked(View $ignore) {
+    private void onBackClicked(View view) {
 
         Intent i = new Intent(KeyboardSetting.this, MainActivity.class);
         i.putExtra("origin", "normalback");
@@ -135,11 +135,11 @@ public class KeyboardSetting extends AppCompatActivity {
         stopPolling();
     }
 
-    private void openInputSettings(View $ignore) {
+    private void openInputSettings(View view) {
         Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
         settingsLauncher.launch(intent);
     }
-    private void showInputMethodPicker(View $ignore) {
+    private void showInputMethodPicker(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // showInputMethodPicker returns nothing, so the user's choice is only seen through
         // polling.

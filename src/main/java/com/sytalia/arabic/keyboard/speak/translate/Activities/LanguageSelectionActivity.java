@@ -78,12 +78,12 @@ public class LanguageSelectionActivity extends AppCompatActivity {
     }
 
 
-    private void onBackClicked(View $ignore) {
+    private void onBackClicked(View view) {
 
         getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private void loadAd(InitializationStatus $ignore) {
+    private void loadAd(InitializationStatus status) {
         BannerAds.load(adView);
     }
 
@@ -91,7 +91,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
      * Does nothing until a language is picked during this visit. The saved language alone does not
      * set selectedLanguage.
      */
-    private void onContinueClicked(View $ignore) {
+    private void onContinueClicked(View view) {
         if (selectedLanguage != null) {
             saveLanguage(selectedLanguage);
             applyLocale(selectedLanguage);

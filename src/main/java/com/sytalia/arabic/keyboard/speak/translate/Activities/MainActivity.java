@@ -20,6 +20,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import ads.BannerAds;
@@ -89,7 +90,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onAdLoaded(InterstitialAd loadedAd) {
-                setInterstitialAd((InterstitialAd) loadedAd);
+                setInterstitialAd(loadedAd);
             }
 
             public void setInterstitialAd(InterstitialAd interstitialAd) {
@@ -128,15 +129,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             navigationView.setCheckedItem(Ids.nav_permission);
         } else if (id == Ids.nav_share) {
             try {
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
 
-                intent2.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(Strings.share_subject));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(Strings.share_subject));
                 // The store link is built from getPackageName(), so it follows the installed
                 // application id.
                 String shareMessage = "I am using this Arabic keyboard. Hope you will also like this application" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
-                intent2.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                startActivity(Intent.createChooser(intent2, "choose one"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                startActivity(Intent.createChooser(shareIntent, "choose one"));
 
             } catch (Exception e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -167,7 +168,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
      * right away.
      */
     private void onKeyboardSettingClick(View clickedView) {
-        MainActivity.this.hideKeyboard(this);
+        hideKeyboard(this);
         if (interstitialAd != null) {
             // Both callbacks clear the field before navigating. This way a shown ad is not reused,
             // and KeyboardSetting opens whichever callback fires.
@@ -329,12 +330,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         Toolbar toolbar = findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
 
-        NavigationView navigation = findViewById(Ids.nav_view);
-        this.navigationView = navigation;
+        this.navigationView = findViewById(Ids.nav_view);
 
         // drawerLayout has to be set before the toggle below is built with it.
-        DrawerLayout dl = findViewById(Ids.drawer_layout);
-        drawerLayout = dl;
+        drawerLayout = findViewById(Ids.drawer_layout);
 
         // The override adds a keyboard hide on top of the base onDrawerOpened behaviour.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, Strings.drawer_open, Strings.drawer_close) {
@@ -359,8 +358,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         keyboardSettingButton.setOnClickListener(v -> onKeyboardSettingClick(v));
 
         ImageView preferencesButton = findViewById(Ids.preferences);
-        ImageView.OnClickListener preferencesListener = v -> onPreferencesClick(MainActivity.this, v);
-        preferencesButton.setOnClickListener(preferencesListener);
+        preferencesButton.setOnClickListener(v -> onPreferencesClick(MainActivity.this, v));
 
         ImageView themesButton = findViewById(Ids.themes);
         themesButton.setOnClickListener(v -> onThemesClick(v));
@@ -375,33 +373,33 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         this.getOnBackPressedDispatcher().addCallback(this,
                 new OnBackPressedCallback(true) {
                     // Does nothing, so the activity stays open.
-                    private static void onRateLater(DialogInterface arg0, int id) {
+                    private static void onRateLater(DialogInterface dialog, int id) {
                     }
 
                     // Tries the Play Store app, falls back to the https page, then finishes this
                     // activity.
-                    private void onRateNow(DialogInterface arg0, int id) {
-                        String appName = getPackageName();
+                    private void onRateNow(DialogInterface dialog, int id) {
+                        String packageName = getPackageName();
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         finish();
                         MainActivity.this.getOnBackPressedDispatcher().onBackPressed();
                     }
 
-                    private void onExitApp(DialogInterface arg0, int id) {
+                    private void onExitApp(DialogInterface dialog, int id) {
                         finish();
                     }
 
                     public void handleOnBackPressed() {
-                        AlertDialog.Builder bu = new AlertDialog.Builder(MainActivity.this);
-                        bu.setTitle("Rate This App").setMessage("Hi take a minute to rate this app and help support to improve more new features").setCancelable(false)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                        builder.setTitle("Rate This App").setMessage("Hi take a minute to rate this app and help support to improve more new features").setCancelable(false)
                                 .setPositiveButton("Rate Now", (dialog, which) -> onRateNow(dialog, which))
                                 .setNegativeButton("No,Thanks", (dialog, which) -> onRateLater(dialog, which))
                                 .setNeutralButton("Exit App", (dialog, which) -> onExitApp(dialog, which));
-                        AlertDialog dialog = bu.create();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 });
@@ -422,13 +420,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            // 8388611 is Gravity.START. Both branches return true, so the home press never reaches
-            // the superclass.
-            if (drawerLayout.isDrawerOpen(8388611)) {
-                drawerLayout.closeDrawer(8388611);
+            // Both branches return true, so the home press never reaches the superclass.
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -43,9 +43,7 @@ public class NavigationActivity extends androidx.appcompat.app.AppCompatActivity
         public void onPageSelected(int i) {
             updateDots(i);
             backButton.setVisibility(i > 0 ? View.VISIBLE : View.INVISIBLE);
-            ImageView arrow = nextArrow;
-            int icon = i == 2 ? Drawables.ic_done : Drawables.ic_arrow_white;
-            arrow.setImageResource(icon);
+            nextArrow.setImageResource(i == 2 ? Drawables.ic_done : Drawables.ic_arrow_white);
         }
     };
 

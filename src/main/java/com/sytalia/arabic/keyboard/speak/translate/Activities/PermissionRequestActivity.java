@@ -48,14 +48,13 @@ public class PermissionRequestActivity extends Activity {
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                Intent speechBroadcast = new Intent(
+                Intent voiceInputIntent = new Intent(
                         PermissionRequestActivity.this,
                         ArabicSimple.class);
 
-                speechBroadcast.setAction("START_VOICE_INPUT");
-                // Sent with startService, not as a broadcast, so ArabicSimple receives it as a
-                // service start command.
-                startService(speechBroadcast);
+                voiceInputIntent.setAction("START_VOICE_INPUT");
+                // Sent with startService, so ArabicSimple receives it as a service start command.
+                startService(voiceInputIntent);
             } else {
                 Toast.makeText(this, "Microphone permission denied", Toast.LENGTH_SHORT).show();
             }

@@ -140,13 +140,13 @@ public class SplashScreenActivity extends Activity {
         TranslateRemoteModel.Builder modelBuilder = new TranslateRemoteModel.Builder(languageCode);
 
         modelManager.isModelDownloaded(modelBuilder.build())
-                .addOnSuccessListener(result -> onPackCheckResult(languageCode, (Boolean) result))
+                .addOnSuccessListener(result -> onPackCheckResult(languageCode, result))
                 .addOnFailureListener(e -> onPackCheckFailed(e));
     }
 
     private void checkForUpdates() {
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-        appUpdateInfoTask.addOnSuccessListener(result -> startUpdateFlow((AppUpdateInfo) result))
+        appUpdateInfoTask.addOnSuccessListener(result -> startUpdateFlow(result))
                 .addOnFailureListener(SplashScreenActivity::onUpdateCheckFailed);
     }
 
@@ -184,7 +184,7 @@ public class SplashScreenActivity extends Activity {
                 .build();
 
         translator.downloadModelIfNeeded(downloadConditions)
-                .addOnSuccessListener(result -> onLanguagePackDownloaded((Void) result))
+                .addOnSuccessListener(result -> onLanguagePackDownloaded(result))
                 .addOnFailureListener(SplashScreenActivity::onLanguageDownloadFailed)
                 .addOnCompleteListener(task -> translator.close());
     }

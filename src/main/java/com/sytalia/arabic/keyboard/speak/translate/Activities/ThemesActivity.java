@@ -27,9 +27,9 @@ import com.sytalia.arabic.keyboard.speak.translate.utility.LocaleHelper;
 
 public class ThemesActivity extends AppCompatActivity {
 
-    LinearLayout themeButton;
+    LinearLayout backButton;
 
-    private void onThemeButtonClicked(View view) {
+    private void onBackButtonClicked(View view) {
         getOnBackPressedDispatcher().onBackPressed();
     }
 
@@ -59,7 +59,7 @@ public class ThemesActivity extends AppCompatActivity {
         }
 
         public ThemesPagerAdapter(FragmentManager fm, int pageCount) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pageCount = pageCount;
         }
     }
@@ -78,11 +78,11 @@ public class ThemesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(Layouts.activity_themes);
-        TabLayout tabLayout = (TabLayout) findViewById(Ids.tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(Ids.view_pager);
+        TabLayout tabLayout = findViewById(Ids.tab_layout);
+        ViewPager viewPager = findViewById(Ids.view_pager);
 
-        themeButton = (LinearLayout) findViewById(Ids.back_button);
-        themeButton.setOnClickListener(this::onThemeButtonClicked);
+        backButton = findViewById(Ids.back_button);
+        backButton.setOnClickListener(this::onBackButtonClicked);
 
         tabLayout.addTab(tabLayout.newTab().setText("Solid"));
         tabLayout.addTab(tabLayout.newTab().setText("Gradient"));

@@ -586,8 +586,7 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
         });
 
         speakButton.setOnClickListener(view -> {
-            String so = sourceText.getText().toString();
-            speak(so);
+            speak(sourceText.getText().toString());
         });
 
 
@@ -612,8 +611,7 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
                 // step with this check.
                 if (translateButton.getText().toString().equals(getResources().getString(Strings.translate))) {
                     loadingSpinner.setVisibility(View.VISIBLE);
-                    LoadingSprite pulseLoading = new LoadingSprite();
-                    loadingSpinner.setIndeterminateDrawable(pulseLoading);
+                    loadingSpinner.setIndeterminateDrawable(new LoadingSprite());
                     YoYo.with(Techniques.SlideOutDown)
                             .duration(500)
                             .repeat(0)
@@ -807,7 +805,7 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
      * there. Setting the label to translateAgain switches the translate button into reset mode.
      */
     private void showTranslation(SharedPreferences prefs, String translatedText) {
-        sourceText.setText(translatedText.toString());
+        sourceText.setText(translatedText);
         translateButton.setText(Strings.translateAgain);
         resultLayout.setVisibility(View.VISIBLE);
         inputLayout.setVisibility(View.GONE);
@@ -976,8 +974,7 @@ public class TranslationActivity extends androidx.appcompat.app.AppCompatActivit
                 String baseLanguage = targetLanguageCode.split("-")[0];
                 Locale baseLocale = new Locale(baseLanguage);
                 if (textToSpeech.setLanguage(baseLocale) ==TextToSpeech.LANG_NOT_SUPPORTED) {
-                    Locale fallback = Locale.US;
-                    textToSpeech.setLanguage(fallback);
+                    textToSpeech.setLanguage(Locale.US);
                     Toast.makeText(this, "Language not supported, using English", Toast.LENGTH_SHORT).show();
                 }
             }
