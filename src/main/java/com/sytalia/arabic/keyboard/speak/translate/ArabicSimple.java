@@ -1659,7 +1659,7 @@ public class ArabicSimple extends InputMethodService
         } catch (Exception e) {
             Log.e("ArabicSimple", "Error creating input view",
                     e);
-            return new android.view.View(this);
+            return new View(this);
         }
 
 
@@ -1865,8 +1865,7 @@ public class ArabicSimple extends InputMethodService
                         useEnglishLayout();
                     }
 
-                    char upperChar = (char) primaryCode;
-                    commitChar(upperChar);
+                    commitChar((char) primaryCode);
 
                 } else {
                     // Any other code, Arabic letters included, is cast to char, so it must fit in

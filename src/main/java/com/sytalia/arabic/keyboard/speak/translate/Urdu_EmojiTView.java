@@ -21,13 +21,10 @@ public class Urdu_EmojiTView extends AppCompatTextView {
 
             @Override
             public Drawable getDrawable(String source) {
-                int id = 0;
-                Drawable drawable = null;
-
                 // The source must exactly match a drawable resource name. getIdentifier returns 0
                 // when none does.
-                id = getResources().getIdentifier(source, "drawable", Urdu_EmojiTView.this.context.getPackageName());
-                drawable = ResourcesCompat.getDrawable(getResources(), id, null);
+                int id = getResources().getIdentifier(source, "drawable", Urdu_EmojiTView.this.context.getPackageName());
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), id, null);
                 drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * 1.25),
                         (int) (drawable.getIntrinsicHeight() * 1.25));
                 return drawable;
